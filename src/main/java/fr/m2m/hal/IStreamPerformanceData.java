@@ -1,0 +1,10 @@
+package fr.m2m.hal;
+
+public interface IStreamPerformanceData
+{
+	double getFramePerSecond();
+
+	long getFrameSize();
+
+	double getFrameDataRate();
+}
