@@ -25,7 +25,7 @@ public class HwIdentification implements IHwIdentification
 
 	}
 
-	private IHwIdentificationC hwId = null;
+	private volatile IHwIdentificationC hwId = null;
 	private Pointer            hwIdData = null;
 	private EnumPlatform       enumPlatform = null;
 	private EnumMuxUS          enumMuxUS = null;
@@ -44,12 +44,15 @@ public class HwIdentification implements IHwIdentification
 						throw new HALInternalException("Fail to initialize HWIdentification");
 					}
 					else {
-						this.hwId = hwId_local;
-						this.hwIdData = getHwId().HWId_CreateHWIdData();
+						this.hwIdData = hwId_local.HWId_CreateHWIdData();
 
-						if( getHwId().HWId_ReadHWIdData(this.hwIdData) == false ) {
+						if( hwId_local.HWId_ReadHWIdData(this.hwIdData) == false ) {
+							hwId_local.HWId_DeleteHwIdData( this.hwIdData );
+							this.hwIdData = null;
+							hwId_local.HWId_Terminate();
 							throw new HALInternalException("Fail to read HW Id EEPROM !");
 						}
+						this.hwId = hwId_local;
 					}
 				}
 			}

@@ -14,11 +14,13 @@ import fr.m2m.hal.platform.EnumMuxUS;
 import fr.m2m.hal.platform.EnumPlatform;
 
 import java.io.IOException;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -95,5 +97,34 @@ class HwIdentificationTest
 
 		HW_ID.setCalibrationDate(new Date(2000 - 1900, 0, 1));
 		assertFalse(HW_ID.isCalibrated());
+	}
+
+	@Test
+	@Order(4)
+	void aSecondCallerWaitsWhileTheEepromIsRead() throws Exception
+	{
+		HW_ID.release();
+		Files.deleteIfExists(EEPROM);
+		// A named pipe holds the first caller in the EEPROM read until the test writes the image
+		assertEquals(0, new ProcessBuilder("mkfifo", EEPROM.toString()).start().waitFor());
+		try {
+			final FutureTask<Integer> first = new FutureTask<>(HW_ID::getPlatformId);
+			final FutureTask<Integer> second = new FutureTask<>(HW_ID::getCPURevision);
+			new Thread(first).start();
+			try (Writer eeprom = Files.newBufferedWriter(EEPROM)) {
+				final Thread secondThread = new Thread(second);
+				secondThread.start();
+				while (secondThread.isAlive() && secondThread.getState() != Thread.State.BLOCKED) {
+					Thread.sleep(1);
+				}
+				eeprom.write("10 129\n20 7\n");
+			}
+			assertEquals(129, first.get());
+			assertEquals(7, second.get());
+		}
+		finally {
+			HW_ID.release();
+			Files.delete(EEPROM);
+		}
 	}
 }
