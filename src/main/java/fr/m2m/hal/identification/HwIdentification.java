@@ -94,42 +94,42 @@ public class HwIdentification implements IHwIdentification
 	public EnumPlatform getPlatform() 
 	{
 		if( this.enumPlatform == null ) {
-			final IntByReference hwId = new IntByReference();
+			final IntByReference revision = new IntByReference();
 
-			if( getHwId().HWId_GetRevisionOf( this.hwIdData, IHwIdentificationC.HWID_Platform, hwId ) == true ) {
-				switch ( hwId.getValue() ) {
-				case 0 :
+			if( getHwId().HWId_GetRevisionOf( this.hwIdData, IHwIdentificationC.HWID_Platform, revision ) == true ) {
+				switch ( revision.getValue() ) {
+				case IHwIdentificationC.HWID_PlatformRev_PC :
 					this.enumPlatform = EnumPlatform.PC_NO_EMU;
 					break;
-				case 1 :
+				case IHwIdentificationC.HWID_PlatformRev_Gekko :
 					this.enumPlatform = EnumPlatform.GEKKO;
 					break;
-				case 2 :
+				case IHwIdentificationC.HWID_PlatformRev_Mantis :
 					this.enumPlatform = EnumPlatform.MANTIS;
 					break;
-				case 3 :
+				case IHwIdentificationC.HWID_PlatformRev_Salamander :
 					this.enumPlatform = EnumPlatform.SALAMANDER;
 					break;
-				case 4 :
+				case IHwIdentificationC.HWID_PlatformRev_Desktop :
 					this.enumPlatform = EnumPlatform.PANTHER;
 					break;
-				case 5 :
+				case IHwIdentificationC.HWID_PlatformRev_Iguana :
 					this.enumPlatform = EnumPlatform.IGUANA;
 					break;
 
-				case 129 : 
+				case IHwIdentificationC.HWID_PlatformRev_GekkoEmu : 
 					this.enumPlatform = EnumPlatform.GEKKO_EMU;
 					break;
-				case 130 : 
+				case IHwIdentificationC.HWID_PlatformRev_MantisEmu : 
 					this.enumPlatform = EnumPlatform.MANTIS_EMU;
 					break;
-				case 131 : 
+				case IHwIdentificationC.HWID_PlatformRev_SalamanderEmu : 
 					this.enumPlatform = EnumPlatform.SALAMANDER_EMU;
 					break;
-				case 132 : 
+				case IHwIdentificationC.HWID_PlatformRev_DesktopEmu : 
 					this.enumPlatform = EnumPlatform.PANTHER_EMU;
 					break;
-				case 133 : 
+				case IHwIdentificationC.HWID_PlatformRev_IguanaEmu : 
 					this.enumPlatform = EnumPlatform.IGUANA_EMU;
 					break;	
 					
