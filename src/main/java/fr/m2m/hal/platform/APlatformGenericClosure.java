@@ -10,12 +10,12 @@ public class APlatformGenericClosure {
 	/**
 	 * Obfuscateur de texte
 	 * @param key : Clef d'encodage
-	 * @param obj : Phrase à encoder
+	 * @param text : Phrase à encoder
 	 * @return : Element encodé
 	 */
-	public static String copyValueOf(int key, String obj) {
+	public static String copyValueOf(int key, String text) {
 
-		final char[] chars = obj.toCharArray();
+		final char[] chars = text.toCharArray();
 		final int bit = 0x20;
 		final short size = 4;
 		final int mask = ((size << size + 1) - 1) ^ bit;
@@ -26,7 +26,6 @@ public class APlatformGenericClosure {
 	}
 
 	public static int copyValueOf() {
-		Random r = new Random();
-		return r.nextInt(75)+1;
+		return new Random().nextInt(75)+1;
 	}
 }
